@@ -1,0 +1,6 @@
+package pelnotor.main
+
+/**
+ * SDK 配置
+ */
+class SdkConfig
