@@ -25,7 +25,7 @@ class ConfigFetcherHelperTest {
     @Before
     fun setUp() {
         SdkCoreData.getInstance().appContext = RuntimeEnvironment.getApplication()
-        server.createContext("/") { exchange ->
+        server.createContext("/godzilla_crash_setting") { exchange ->
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
@@ -96,8 +96,11 @@ class ConfigFetcherHelperTest {
             for (message in listOf("boom", "other")) {
                 Thread({ crash(message) }, "worker").apply { start() }.join()
             }
-            // A frame whose class fits while another frame's method does: no match.
-            Thread({ throw IllegalStateException("boom") }, "worker").apply { start() }.join()
+            // The class fits one frame and the method another: no match.
+            val other = object {
+                fun crash(): Nothing = throw IllegalStateException("boom")
+            }
+            Thread({ other.crash() }, "worker").apply { start() }.join()
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before)
         }
