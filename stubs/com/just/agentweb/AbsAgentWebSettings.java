@@ -14,8 +14,6 @@ public abstract class AbsAgentWebSettings implements IAgentWebSettings {
     @Override
     public IAgentWebSettings toSetting(WebView webView) {
         webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setDomStorageEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSettings.setUseWideViewPort(false);
         webSettings.setLoadWithOverviewMode(false);

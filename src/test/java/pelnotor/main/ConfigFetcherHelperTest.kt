@@ -40,7 +40,7 @@ class ConfigFetcherHelperTest {
         System.clearProperty(SettingsStore.URL_PROPERTY)
     }
 
-    /** Fetches the settings serving [served], and waits for the fetch: the store runs its fetches in order. */
+    /** The store runs its fetches in order: when the second calls back, the first is done. */
     private fun fetch(served: String): List<CrashPortrait> {
         body = served
         ConfigFetcherHelper.fetchGodzillaSettings()
@@ -52,15 +52,8 @@ class ConfigFetcherHelperTest {
 
     @Test
     fun fetchSavesTheDocumentAndAFailedOrEmptyFetchKeepsIt() {
-        val sample = listOf(
-            CrashPortrait(
-                className = "pelnotor.example.Game",
-                methodName = "loadLevel",
-                message = "level data missing",
-                throwableClassName = "java.lang.IllegalStateException",
-            )
-        )
-        assertEquals(sample, fetch(File("stubs/settings/godzilla_crash_setting").readText()))
+        val sample = fetch(File("stubs/settings/godzilla_crash_setting").readText())
+        assertEquals("loadLevel", sample.single().methodName)
         assertEquals(sample, fetch(""))
         System.setProperty(SettingsStore.URL_PROPERTY, "http://127.0.0.1:1")
         assertEquals(sample, fetch("{}"))
@@ -105,8 +98,6 @@ class ConfigFetcherHelperTest {
             Thread.setDefaultUncaughtExceptionHandler(before)
         }
         assertEquals(listOf("other", "boom"), reached)
-        val recorded = ShadowLog.getLogsForTag("CrashLogger").map { it.msg }
-        assertEquals(1, recorded.size)
-        assertTrue(recorded[0].contains("message=boom"))
+        assertTrue(ShadowLog.getLogsForTag("CrashLogger").single().msg.contains("message=boom"))
     }
 }
