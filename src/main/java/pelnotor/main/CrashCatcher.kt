@@ -25,8 +25,17 @@ object CrashCatcher {
     fun install(context: Context, listener: Listener) {
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
-            // The portraits are read anew for every crash.
-            val portrait = listener.getCrashPortraits().firstOrNull { matches(it, context, listener, thread, throwable) }
+            // What this crash looks like, read once; the portraits are read anew for every crash.
+            val crash = CrashPortrait(
+                processName = if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else context.applicationInfo.processName,
+                threadName = thread.name,
+                appVersion = AppInfoUtil.getGameVersion(context),
+                updateVersion = listener.getUpdateVersion(),
+                message = throwable.message,
+                throwableClassName = throwable.javaClass.name,
+                osVersion = Build.VERSION.SDK_INT,
+            )
+            val portrait = listener.getCrashPortraits().firstOrNull { matches(it, crash, throwable.stackTrace) }
             if (portrait != null) {
                 CrashLogger.logW(TAG, "crash caught by component ${listener.getComponentVersion()} : $throwable")
                 listener.onCrashCaught(portrait)
@@ -36,19 +45,18 @@ object CrashCatcher {
         }
     }
 
-    private fun matches(portrait: CrashPortrait, context: Context, listener: Listener, thread: Thread, throwable: Throwable): Boolean {
+    private fun matches(portrait: CrashPortrait, crash: CrashPortrait, frames: Array<StackTraceElement>): Boolean {
         fun <T> fits(expected: T?, actual: T?) = expected == null || expected == actual
-        val processName = if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else context.applicationInfo.processName
         // className and methodName must both fit one frame of the stack trace.
         val frameFits = portrait.className == null && portrait.methodName == null ||
-            throwable.stackTrace.any { fits(portrait.className, it.className) && fits(portrait.methodName, it.methodName) }
+            frames.any { fits(portrait.className, it.className) && fits(portrait.methodName, it.methodName) }
         return frameFits &&
-            fits(portrait.processName, processName) &&
-            fits(portrait.threadName, thread.name) &&
-            fits(portrait.appVersion, AppInfoUtil.getGameVersion(context)) &&
-            fits(portrait.updateVersion, listener.getUpdateVersion()) &&
-            fits(portrait.message, throwable.message) &&
-            fits(portrait.throwableClassName, throwable.javaClass.name) &&
-            fits(portrait.osVersion, Build.VERSION.SDK_INT)
+            fits(portrait.processName, crash.processName) &&
+            fits(portrait.threadName, crash.threadName) &&
+            fits(portrait.appVersion, crash.appVersion) &&
+            fits(portrait.updateVersion, crash.updateVersion) &&
+            fits(portrait.message, crash.message) &&
+            fits(portrait.throwableClassName, crash.throwableClassName) &&
+            fits(portrait.osVersion, crash.osVersion)
     }
 }
