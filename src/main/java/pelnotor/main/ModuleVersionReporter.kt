@@ -35,6 +35,7 @@ class ModuleVersionReporter(
                 reportComponent(mdl.name)
             }
         }
+        executor.shutdown()
     }
 
     /**
