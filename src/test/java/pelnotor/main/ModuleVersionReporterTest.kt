@@ -19,6 +19,7 @@ class ModuleVersionReporterTest {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "1.4.2"
         var worker: Thread? = null
+        val stream = ShadowLog.stream
         ShadowLog.stream = object : PrintStream(OutputStream.nullOutputStream()) {
             override fun println(x: String?) { worker = Thread.currentThread() }
         }
@@ -33,6 +34,7 @@ class ModuleVersionReporterTest {
         }
         assertEquals(expected, ShadowLog.getLogsForTag("SdkCoreData").map { it.msg })
         worker!!.join(5_000)
+        ShadowLog.stream = stream
         assertFalse("the reporting thread outlives its work", worker!!.isAlive)
     }
 }
