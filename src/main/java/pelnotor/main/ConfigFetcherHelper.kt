@@ -1,7 +1,6 @@
 package pelnotor.main
 
 import android.content.Context
-import android.content.SharedPreferences
 import com.bytedance.ttgame.framework.module.util.isCnFlavor
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData
 import org.json.JSONObject
@@ -20,7 +19,7 @@ object ConfigFetcherHelper {
     /**
      * The preferences are opened only on first read or write, not when this object is initialised.
      */
-    private val prefsLazy = lazy {
+    private val prefs by lazy {
         val context = SdkCoreData.getInstance().appContext
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
@@ -30,10 +29,6 @@ object ConfigFetcherHelper {
         storageName = PREFS_NAME,
         encryptEnable = true,
     )
-
-    private fun getPrefs(): SharedPreferences {
-        return prefsLazy.value
-    }
 
     fun fetchGodzillaSettings() {
         CrashLogger.D(TAG, "fetchGodzillaSettings")
@@ -86,11 +81,11 @@ object ConfigFetcherHelper {
     private fun saveSettings(configJson: String) {
         // apply() writes to disk asynchronously, but later reads in this process already see the
         // new value.
-        getPrefs().edit().putString(KEY_CRASH_SETTINGS, configJson).apply()
+        prefs.edit().putString(KEY_CRASH_SETTINGS, configJson).apply()
     }
 
     private fun getSavedSettings(): String? {
-        return getPrefs().getString(KEY_CRASH_SETTINGS, "")
+        return prefs.getString(KEY_CRASH_SETTINGS, "")
     }
 
     class CrashCatchListener : CrashCatcher.Listener {
