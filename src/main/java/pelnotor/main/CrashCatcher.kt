@@ -27,7 +27,7 @@ object CrashCatcher {
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             // What this crash looks like, read once; the portraits are read anew for every crash.
             val crash = CrashPortrait(
-                processName = if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else context.applicationInfo.processName,
+                processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else context.applicationInfo.processName,
                 threadName = thread.name,
                 appVersion = AppInfoUtil.getGameVersion(context),
                 updateVersion = listener.getUpdateVersion(),

@@ -35,14 +35,14 @@ public class WebSettingsFactory {
                 WebSettings webSettings = getWebSettings();
 
                 // API 19 上使用软件渲染
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     // Only API 19 exactly gets a software layer; every other level keeps the
                     // default layer type.
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
 
                 // 设置自适应屏幕
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // TEXT_AUTOSIZING exists only from API 19, so older devices fall back to
                     // NORMAL.
                     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
