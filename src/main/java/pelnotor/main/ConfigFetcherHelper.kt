@@ -97,7 +97,7 @@ object ConfigFetcherHelper {
         override fun getUpdateVersion(): Int = -1
 
         override fun getComponentVersion(): String {
-            return if (isCnFlavor()) "2.9.0-alpha87" else "2.9.0-alpha87"
+            return if (isCnFlavor()) RocketSdkBuildConfig.VERSION_NAME else RocketSdkBuildConfig.VERSION_NAME
         }
 
         /**

@@ -48,7 +48,7 @@ class ModuleVersionReporter(
             "platform" to "android",
             "game_version" to AppInfoUtil.getGameVersion(context),
             "component_name" to componentName,
-            "component_version" to "2.9.0-alpha87"
+            "component_version" to RocketSdkBuildConfig.VERSION_NAME
         )
 
         SdkCoreData.getInstance().sendLog(VERSION_UPLOAD_EVENT, JSONObject(eventData))

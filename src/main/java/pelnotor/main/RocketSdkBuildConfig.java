@@ -1,8 +1,7 @@
 package pelnotor.main;
 
 /**
- * VERSION repeats VERSION_NAME. The user agent suffix in WebSettingsFactory is a separate literal,
- * so keep all three in step.
+ * VERSION repeats VERSION_NAME.
  */
 public final class RocketSdkBuildConfig {
   /** Whether the library is debuggable. */

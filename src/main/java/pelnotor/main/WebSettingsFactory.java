@@ -77,9 +77,9 @@ public class WebSettingsFactory {
         sb.append(" PelnoTorSDK/");
         
         if (FlavorUtilKt.isCnFlavor()) {
-            sb.append("2.9.0-alpha87");
+            sb.append(RocketSdkBuildConfig.VERSION_NAME);
         } else {
-            sb.append("2.9.0-alpha87");
+            sb.append(RocketSdkBuildConfig.VERSION_NAME);
         }
         
         // Example: "Mozilla/5.0 (Linux)" becomes "Mozilla/5.0 (Linux) PelnoTorSDK/2.9.0-alpha87".
