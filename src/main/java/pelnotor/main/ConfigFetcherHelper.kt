@@ -31,9 +31,9 @@ object ConfigFetcherHelper {
     )
 
     fun fetchGodzillaSettings() {
-        CrashLogger.D(TAG, "fetchGodzillaSettings")
+        CrashLogger.logD(TAG, "fetchGodzillaSettings")
         settingsStore.fetchSettings { configJson: String? ->
-            CrashLogger.D(TAG, "fetchGodzillaSettings -> fetch settings succeed, config json : ${configJson}")
+            CrashLogger.logD(TAG, "fetchGodzillaSettings -> fetch settings succeed, config json : ${configJson}")
             // A null or empty result leaves the previously saved settings in place.
             if (!configJson.isNullOrEmpty()) {
                 saveSettings(configJson)
@@ -42,7 +42,7 @@ object ConfigFetcherHelper {
     }
 
     fun getCrashPortraits(): List<CrashPortrait> {
-        CrashLogger.D(TAG, "getCrashPortraits")
+        CrashLogger.logD(TAG, "getCrashPortraits")
         val portraitList = mutableListOf<CrashPortrait>()
 
         try {
@@ -74,7 +74,7 @@ object ConfigFetcherHelper {
             CrashLogger.logW(TAG, "getCrashPortraits -> error when convert to crashPortrait : ${e.localizedMessage}")
         }
 
-        CrashLogger.D(TAG, "getCrashPortraits -> return portraits list : $portraitList")
+        CrashLogger.logD(TAG, "getCrashPortraits -> return portraits list : $portraitList")
         return portraitList
     }
 
@@ -90,7 +90,7 @@ object ConfigFetcherHelper {
 
     class CrashCatchListener : CrashCatcher.Listener {
         override fun onCrashCaught(crashPortrait: CrashPortrait?) {
-            CrashLogger.D(TAG, "onCrashCatchSucceed -> crash portrait : $crashPortrait")
+            CrashLogger.logD(TAG, "onCrashCatchSucceed -> crash portrait : $crashPortrait")
             CrashLogger.recordCrashPortrait(crashPortrait)
         }
 

@@ -6,7 +6,7 @@ object CrashLogger {
 
     private const val TAG = "CrashLogger"
 
-    fun D(tag: String, msg: String) {
+    fun logD(tag: String, msg: String) {
         Log.d(tag, msg)
     }
 
